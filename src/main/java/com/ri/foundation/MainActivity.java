@@ -2,6 +2,7 @@ package com.ri.foundation;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -39,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
 	private MainBinding binding;
 	private AlertDialog.Builder alertBuilder;
 	public AlertDialog internetDlg;
+	private ValueCallback<Uri[]> filePathCallback;
 
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -156,7 +158,10 @@ public class MainActivity extends AppCompatActivity {
             
             @Override
 		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                    return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                    // The page waits for this callback; onActivityResult answers it.
+                    MainActivity.this.filePathCallback = filePathCallback;
+                    startActivityForResult(fileChooserParams.createIntent(), 102);
+                    return true;
                 }
         });
 
@@ -212,7 +217,20 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-	public void _internet_dialog() {}
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 102 && filePathCallback != null) {
+			// null (a cancelled pick) still answers the page, so its next file input works.
+			Uri picked = resultCode == RESULT_OK && data != null ? data.getData() : null;
+			filePathCallback.onReceiveValue(picked != null ? new Uri[]{picked} : null);
+			filePathCallback = null;
+		}
+	}
+
+	public void _internet_dialog() {
+		showNoInternetDialog();
+	}
 
 
             // ২. ইন্টারনেট কানেকশন চেক
