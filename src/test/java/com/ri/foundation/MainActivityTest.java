@@ -62,8 +62,9 @@ public class MainActivityTest {
     public void start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.findViewById(R.id.webview1);
-        network = shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
-        online = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        network = shadowOf(connectivity);
+        online = connectivity.getActiveNetworkInfo();
     }
 
     private void passSplash() {
