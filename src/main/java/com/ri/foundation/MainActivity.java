@@ -41,6 +41,7 @@ public class MainActivity extends AppCompatActivity {
 	private AlertDialog.Builder alertBuilder;
 	public AlertDialog internetDlg;
 	private ValueCallback<Uri[]> filePathCallback;
+	private ConnectivityManager.NetworkCallback networkCallback;
 
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -228,6 +229,16 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Unregistered here, or each recreated activity would leave its callback behind.
+		if (networkCallback != null) {
+			((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+			networkCallback = null;
+		}
+		super.onDestroy();
+	}
+
 	public void _internet_dialog() {
 		showNoInternetDialog();
 	}
@@ -251,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         if (cm != null) {
-                            cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                            cm.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                                 @Override
                                 public void onAvailable(Network network) {
                                     super.onAvailable(network);

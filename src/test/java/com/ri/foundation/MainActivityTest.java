@@ -181,6 +181,8 @@ public class MainActivityTest {
         assertFalse(dialog().isShowing());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         assertNotNull(ShadowToast.getLatestToast());
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        assertEquals(1, network.getNetworkCallbacks().size());
     }
 
     @Test
