@@ -61,13 +61,13 @@ public final class ExitDialogBinding {
   public static ExitDialogBinding bind(View rootView) {
     // The root must itself be a LinearLayout, otherwise this cast throws ClassCastException.
     LinearLayout rootView_ = (LinearLayout) rootView;
-    LinearLayout dialogBg = (LinearLayout) findChildViewById(rootView, R.id.dialog_bg);
-    ImageView imgIcon = (ImageView) findChildViewById(rootView, R.id.img_icon);
-    TextView txtTitle = (TextView) findChildViewById(rootView, R.id.txt_title);
-    TextView txtMsg = (TextView) findChildViewById(rootView, R.id.txt_msg);
-    LinearLayout linear2 = (LinearLayout) findChildViewById(rootView, R.id.linear2);
-    Button btnNo = (Button) findChildViewById(rootView, R.id.btn_no);
-    Button btnYes = (Button) findChildViewById(rootView, R.id.btn_yes);
+    LinearLayout dialogBg = findChildViewById(rootView, R.id.dialog_bg);
+    ImageView imgIcon = findChildViewById(rootView, R.id.img_icon);
+    TextView txtTitle = findChildViewById(rootView, R.id.txt_title);
+    TextView txtMsg = findChildViewById(rootView, R.id.txt_msg);
+    LinearLayout linear2 = findChildViewById(rootView, R.id.linear2);
+    Button btnNo = findChildViewById(rootView, R.id.btn_no);
+    Button btnYes = findChildViewById(rootView, R.id.btn_yes);
     // All seven views are required; a layout lacking any of them fails here.
     if (dialogBg == null || imgIcon == null || txtTitle == null || txtMsg == null
         || linear2 == null || btnNo == null || btnYes == null) {

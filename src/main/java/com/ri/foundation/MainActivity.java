@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                 binding.swiperefresh1.setRefreshing(false);
 
                 // স্প্ল্যাশ দেখানো অবস্থায় না থাকলে ইন্টারনেট চেক করা
-                LinearLayout layoutSplash = (LinearLayout) findViewById(R.id.layout_splash);
+                LinearLayout layoutSplash = findViewById(R.id.layout_splash);
                 // While the splash is visible, this check is skipped. The splash fade's end action
                 // runs its own check once the splash is gone.
                 if (layoutSplash == null || layoutSplash.getVisibility() != View.VISIBLE) {
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                     public void run() 
 			{
-                    final LinearLayout layoutSplash = (LinearLayout) findViewById(R.id.layout_splash);
+                    final LinearLayout layoutSplash = findViewById(R.id.layout_splash);
                     if (layoutSplash != null) {
                             layoutSplash.animate().alpha(0f).setDuration(500).withEndAction(new Runnable() {
                                 @Override

@@ -60,12 +60,12 @@ public final class MainBinding {
     public static MainBinding bind(View rootView) {
         // The layout's root must be a LinearLayout, otherwise this cast throws.
         LinearLayout root = (LinearLayout) rootView;
-        LinearLayout linearMain = (LinearLayout) findChildViewById(rootView, R.id.linear_main);
-        LinearLayout layoutSplash = (LinearLayout) findChildViewById(rootView, R.id.layout_splash);
-        ProgressBar progressbar1 = (ProgressBar) findChildViewById(rootView, R.id.progressbar1);
-        ImageView imageview1 = (ImageView) findChildViewById(rootView, R.id.imageview1);
-        SwipeRefreshLayout swiperefresh1 = (SwipeRefreshLayout) findChildViewById(rootView, R.id.swiperefresh1);
-        WebView webview1 = (WebView) findChildViewById(rootView, R.id.webview1);
+        LinearLayout linearMain = findChildViewById(rootView, R.id.linear_main);
+        LinearLayout layoutSplash = findChildViewById(rootView, R.id.layout_splash);
+        ProgressBar progressbar1 = findChildViewById(rootView, R.id.progressbar1);
+        ImageView imageview1 = findChildViewById(rootView, R.id.imageview1);
+        SwipeRefreshLayout swiperefresh1 = findChildViewById(rootView, R.id.swiperefresh1);
+        WebView webview1 = findChildViewById(rootView, R.id.webview1);
         // Every child view is required. A layout missing any of them fails right here, not later
         // with a null field.
         if (linearMain == null || layoutSplash == null || progressbar1 == null || imageview1 == null
