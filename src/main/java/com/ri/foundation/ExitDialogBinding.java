@@ -60,7 +60,7 @@ public final class ExitDialogBinding {
 
   public static ExitDialogBinding bind(View rootView) {
     // The root must itself be a LinearLayout, otherwise this cast throws ClassCastException.
-    LinearLayout rootView_ = (LinearLayout) rootView;
+    LinearLayout root = (LinearLayout) rootView;
     LinearLayout dialogBg = findChildViewById(rootView, R.id.dialog_bg);
     ImageView imgIcon = findChildViewById(rootView, R.id.img_icon);
     TextView txtTitle = findChildViewById(rootView, R.id.txt_title);
@@ -73,7 +73,7 @@ public final class ExitDialogBinding {
         || linear2 == null || btnNo == null || btnYes == null) {
       throw new IllegalStateException("Required views are missing");
     }
-    return new ExitDialogBinding(rootView_, dialogBg, imgIcon, txtTitle, txtMsg, linear2,
+    return new ExitDialogBinding(root, dialogBg, imgIcon, txtTitle, txtMsg, linear2,
         btnNo, btnYes);
   }
 

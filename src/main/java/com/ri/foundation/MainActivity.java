@@ -306,21 +306,14 @@ public class MainActivity extends AppCompatActivity {
 
                 // ৪. ডায়ালগ শো ফাংশন
     public void showNoInternetDialog() {
-		View view;
-		TextView titleTv;
-		
-		TextView btnYes;
-		TextView btnNo;
 		Typeface tf;
-		ImageView imgIcon;
                     // ১. যদি ডায়ালগ আগে থেকেই শো করে তবে নতুন করে তৈরি করবে না
                     if (internetDlg != null && internetDlg.isShowing()) {
                         return;
                     }
 
                     // ২. ডায়ালগ ভিউ সেট করা
-                    android.view.LayoutInflater li = getLayoutInflater();
-                    view = li.inflate(R.layout.exit_dialog, null); // আপনার exit_dialog ফাইলটি ব্যবহার করুন
+                    View view = getLayoutInflater().inflate(R.layout.exit_dialog, null); // আপনার exit_dialog ফাইলটি ব্যবহার করুন
 
                     // The same field is reused by the retry check, onAvailable and the button
                     // handlers, so it always refers to the newest dialog.
@@ -356,11 +349,11 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // ৫. টেক্সটভিউ এবং বাটন খুঁজে বের করা
-                    titleTv = view.findViewById(R.id.txt_title);
+                    TextView titleTv = view.findViewById(R.id.txt_title);
                     TextView msgTv = view.findViewById(R.id.txt_msg);
-                    btnYes = view.findViewById(R.id.btn_yes);
-                    btnNo = view.findViewById(R.id.btn_no);
-                    imgIcon = view.findViewById(R.id.img_icon);
+                    TextView btnYes = view.findViewById(R.id.btn_yes);
+                    TextView btnNo = view.findViewById(R.id.btn_no);
+                    ImageView imgIcon = view.findViewById(R.id.img_icon);
 
                     // ৬. ফন্ট সেট করা (AdorshoLipi)
                     try {
