@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private void initializeLogic() {
 		// ১. পারমিশন চেক (Android 6.0+)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // The request code 101 is what a permission result callback would have to match.
                 requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 101);
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onPermissionRequest(PermissionRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Uri origin = request.getOrigin();
                     Uri home = Uri.parse(HOME_URL);
                     if (origin != null
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity {
                     if (internetDlg.getWindow() != null) {
                         // Transparent window background, so the rounded dialog_bg drawable shows
                         // its corners instead of a square frame.
-                        internetDlg.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(0));
+                        internetDlg.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
                         internetDlg.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
                     }
                     internetDlg.show();
