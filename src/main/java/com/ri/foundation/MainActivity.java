@@ -406,12 +406,12 @@ public class MainActivity extends AppCompatActivity {
                         btnYes.setTextColor(Color.parseColor("#FFFFFF")); // ✅ সাদা
                     }
 
-                    GradientDrawable drawGray = new GradientDrawable();
-                    drawGray.setColor(Color.parseColor("#FFFFFF")); // ✅ সাদা
-                    drawGray.setCornerRadius(30);
+                    GradientDrawable drawWhite = new GradientDrawable();
+                    drawWhite.setColor(Color.parseColor("#FFFFFF")); // ✅ সাদা
+                    drawWhite.setCornerRadius(30);
 
                     if (btnNo != null) {
-                        btnNo.setBackground(drawGray);
+                        btnNo.setBackground(drawWhite);
                         btnNo.setTextColor(Color.parseColor("#018E49")); // ✅ গাঢ় সবুজ টেক্সট
                         
                         // ১. লেআউট প্যারামিটার নিয়ে আসা
